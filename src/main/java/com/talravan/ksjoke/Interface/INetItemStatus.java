@@ -1,0 +1,7 @@
+package com.talravan.ksjoke.Interface;
+
+import com.talravan.ksjoke.bean.KJHData;
+
+public interface INetItemStatus {
+	public void KNetStatusResult(int id, KJHData ItemBean);
+}
