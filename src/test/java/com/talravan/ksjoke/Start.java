@@ -37,8 +37,12 @@ public class Start {
 		Activity main = Robolectric.buildActivity(
 				Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
 				.setup().get();
-		Util.drainSysEng();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		// The categories come from the stand-in server (see README); wait for them a little.
+		View list = main.findViewById(com.talravan.ksjoke.M20.R.id.lvMain);
+		for (int i = 0; i < 300 && ((android.widget.ListView) list).getCount() == 0; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		print(main);
 	}
 

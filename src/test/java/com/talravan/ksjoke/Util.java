@@ -1,15 +1,50 @@
 package com.talravan.ksjoke;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.os.Looper;
+
+import com.talravan.ksjoke.file.SaveData;
 import com.talravan.ksjoke.struct.AbsEvent;
 import com.talravan.ksjoke.syseng.SysEng;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubserver.JokeServer;
 
 /** Test helpers. */
 public class Util {
+
+	private static HttpServer server;
+
+	/** The stand-in server's base URL; the server is started once, on a free port. */
+	public static synchronized String base() throws Exception {
+		if (server == null) {
+			server = JokeServer.start(0, new File("stubs/server/data"));
+		}
+		return "http://localhost:" + server.getAddress().getPort() + "/";
+	}
+
+	/** Points the app at the stand-in server. */
+	public static void useServer(Context ctx) throws Exception {
+		SaveData.writePreferencesString(ctx, "webside", base());
+	}
+
+	/** Runs the main looper, a little of the fake clock at a time, until done holds. */
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		}
+		assertTrue(done.getAsBoolean());
+	}
 
 	/** Waits until SysEng has run every event queued before this call. */
 	public static void drainSysEng() throws InterruptedException {

@@ -61,7 +61,7 @@ public class KbookListAdapter extends ArrayAdapter<KBookListBean> {
 		ItemStatus.setText(bean.getItemStatus());
 		ItemStatus.setTextColor(KCommand.getTextColor());
 		Button btDownLoad=(Button) convertView.findViewById(R.id.btDownLoad); 
-		btDownLoad.setVisibility(View.GONE);
+		btDownLoad.setOnClickListener(onClickListener);
 		ItemTitle.setTextColor(TextColor);
 		ItemStatus.setTextColor(TextColor);
 		return convertView;

@@ -12,6 +12,8 @@ import com.talravan.ksjoke.net.KItemParser;
 import com.talravan.ksjoke.util.KCommand;
 import com.talravan.ksjoke.util.T;
 
+import java.net.URL;
+
 public class DownProgressDialog implements Runnable {
 	private ProgressDialog mProgressDialog;
 	private int mProgress;
@@ -82,6 +84,12 @@ public class DownProgressDialog implements Runnable {
 		while (mProgress <= count&&mProgress>0) {
 			Buffer=SDFile.ReadSDFile(szFileName+mProgress);
 			if(Buffer==null){
+				try{
+					xErrPos=hip.parseJokeByStream(m_context,
+							new URL(szNewFileName+mProgress).openStream())==null?0:1;
+				}catch(Exception e){
+					xErrPos=0;
+				}
 				if(xErrPos==0){
 					Message msg = new Message();
 					msg.arg1 = mProgress;

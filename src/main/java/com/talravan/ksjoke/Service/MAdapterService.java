@@ -235,7 +235,7 @@ public class MAdapterService implements INotifyDataSetChanged {
 					m_LocalPos = m_DownLoadPos;
 					ShowStatus(m_LocalPos, KCount);
 				} else {
-					Buffer = SDFile.ReadSDFile(fileName + pos + "_ing");
+					Buffer = SDFile.ReadSDFile(fileName + "_" + pos + "_ing");
 					if (Buffer != null) {
 						tempArrayData = hip.parseJokeByData(
 								m_context, Buffer);

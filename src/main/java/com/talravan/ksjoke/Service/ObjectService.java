@@ -7,7 +7,9 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Toast;
 
+import com.talravan.ksjoke.Interface.INotifyDataSetChanged;
 import com.talravan.ksjoke.Interface.ObjectParser;
+import com.talravan.ksjoke.net.KStoreParser;
 import com.talravan.ksjoke.file.SDFile;
 import com.talravan.ksjoke.file.SaveData;
 import com.talravan.ksjoke.util.KCommand;
@@ -36,6 +38,8 @@ public class ObjectService implements AbsListView.OnScrollListener {
 
 	private ObjectParser hip = null;
 
+	private INotifyDataSetChanged m_INotifyDataSetChanged;
+
 	public ObjectService(Activity context, View LoadView) {
 		m_context = context;
 		m_LoadView = LoadView;
@@ -43,10 +47,12 @@ public class ObjectService implements AbsListView.OnScrollListener {
 
 	/**
 	 * FileDay and FileData are suffixes that get appended to szFileName. Parser values other than
-	 * 1 and 2 return null before anything is read.
+	 * 1 and 2 return null before anything is read. Parser 1 reads categories, 2 recommended items;
+	 * each downloaded page is reported to m_INotifyDataSetChanged.
 	 */
 	public ArrayList<Object> InitData(String szFileName, String FileDay,
-			String FileData, int Parser) {
+			String FileData, int Parser, INotifyDataSetChanged m_INotifyDataSetChanged) {
+		this.m_INotifyDataSetChanged = m_INotifyDataSetChanged;
 		this.szFileName = szFileName;
 		this.FileDay = szFileName + FileDay;
 		this.FileData = szFileName + FileData;
@@ -58,12 +64,13 @@ public class ObjectService implements AbsListView.OnScrollListener {
 		default:
 			return null;	
 		}
+		hip = new KStoreParser(Parser);
 
 		PageCount = 1;
 
 		String Buffer = null;
 		try {
-			Buffer = SDFile.ReadRAMFile(m_context, FileData);
+			Buffer = SDFile.ReadRAMFile(m_context, this.FileData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -79,7 +86,7 @@ public class ObjectService implements AbsListView.OnScrollListener {
 			// replaces it.
 			Calendar day = Calendar.getInstance();
 			int NowDay = day.get(Calendar.DAY_OF_MONTH);
-			int OldDay = SaveData.readPreferencesInt(m_context, FileDay);
+			int OldDay = SaveData.readPreferencesInt(m_context, this.FileDay);
 
 			// cached list is refreshed once per day
 			if (NowDay != OldDay)
@@ -106,6 +113,7 @@ public class ObjectService implements AbsListView.OnScrollListener {
 			case XML_PARSE_DOWNLOAD:
 				if (msg.arg1 == 1) {
 					KIndex++;
+					m_INotifyDataSetChanged.NotifyDataSetChanged(0, null);
 				} else if (msg.arg1 == 2) {
 					String message = "无可用网络，请稍候在试！";
 					Toast.makeText(m_context, message, Toast.LENGTH_SHORT)

@@ -2,17 +2,182 @@ package com.talravan.ksjoke.UI;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.talravan.ksjoke.Adapter.KJSGroupAdapter;
+import com.talravan.ksjoke.Adapter.KStoreItemAdapter;
+import com.talravan.ksjoke.Adapter.KbookListAdapter;
+import com.talravan.ksjoke.Dialog.DownProgressDialog;
+import com.talravan.ksjoke.Interface.INotifyDataSetChanged;
 import com.talravan.ksjoke.M20.R;
+import com.talravan.ksjoke.Service.KBookListService;
+import com.talravan.ksjoke.Service.MAdapterService;
+import com.talravan.ksjoke.Service.ObjectService;
+import com.talravan.ksjoke.bean.KBookListBean;
+import com.talravan.ksjoke.bean.StoreGroupBean;
+import com.talravan.ksjoke.util.KCommand;
+
+import java.util.ArrayList;
 
 /**
- * The main screen.
+ * The main screen: one list showing the joke categories, a category's jokes page by page, its
+ * page list or the recommended items, with the services' loading view, a tools bar (Pre, status,
+ * Next) and an options menu. The list shows a copy of the service's data, renewed on each notice.
  */
-public class Main extends Activity {
+public class Main extends Activity implements INotifyDataSetChanged,
+		AdapterView.OnItemClickListener, View.OnClickListener {
+
+	private static final int GROUPS = 1, STORE = 2, JOKES = 3, PAGES = 4;
+	private static final String[] Menus = { "分类", "推荐", "页列表", "全部下载" };
+
+	private ListView lvMain;
+	private View lyLoad, lyTools;
+	private MAdapterService adapterService;
+	private ArrayList<Object> live;
+	private ArrayList<Object> shown;
+	private ArrayAdapter<?> adapter;
+	private int mode;
+	private StoreGroupBean group;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
+		lvMain = (ListView) findViewById(R.id.lvMain);
+		lyLoad = findViewById(R.id.lyLoad);
+		lyTools = findViewById(R.id.lyTools);
+		Button btStatus = (Button) findViewById(R.id.btStatus);
+		adapterService = new MAdapterService(this, lyLoad, btStatus);
+		findViewById(R.id.btPre).setOnClickListener(this);
+		findViewById(R.id.btNext).setOnClickListener(this);
+		btStatus.setOnClickListener(this);
+		lvMain.setOnItemClickListener(this);
+		ShowList(GROUPS);
+	}
+
+	/**
+	 * The categories (GROUPS) or the recommended items (STORE), from page 1. Each list starts with
+	 * the loading view hidden, since a list's services show it while more pages remain.
+	 */
+	private void ShowList(int list) {
+		lyLoad.setVisibility(View.GONE);
+		ObjectService service = new ObjectService(this, lyLoad);
+		Show(list, service.InitData(list == GROUPS ? "group" : "store", "_listDay",
+				"_listData", list, this), service);
+	}
+
+	private void ShowPages() {
+		lyLoad.setVisibility(View.GONE);
+		KBookListService service = new KBookListService(this, lyLoad);
+		Show(PAGES, service.InitData(2, group.getID(), 0, this), service);
+	}
+
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private void Show(int mode, ArrayList<?> live, AbsListView.OnScrollListener scroll) {
+		this.mode = mode;
+		this.live = (ArrayList<Object>) live;
+		shown = new ArrayList<Object>(live);
+		if (mode == GROUPS) {
+			adapter = new KJSGroupAdapter(this, (ArrayList) shown);
+		} else if (mode == STORE) {
+			adapter = new KStoreItemAdapter(this, (ArrayList) shown);
+		} else if (mode == PAGES) {
+			adapter = new KbookListAdapter(this, (ArrayList) shown);
+		} else {
+			adapter = new ArrayAdapter<Object>(this, android.R.layout.simple_list_item_1, shown) {
+				public View getView(int position, View convertView, ViewGroup parent) {
+					TextView view = (TextView) super.getView(position, convertView, parent);
+					view.setTextColor(KCommand.getTextColor());
+					view.setTextSize(KCommand.getTextFontSize());
+					return view;
+				}
+			};
+		}
+		lyTools.setVisibility(mode == JOKES && KCommand.GetToolsVisible(this) ? View.VISIBLE
+				: View.GONE);
+		lvMain.setOnScrollListener(scroll);
+		lvMain.setAdapter(adapter);
+	}
+
+	public void NotifyDataSetChanged(final int arg1, final Object value) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				shown.clear();
+				shown.addAll(live);
+				adapter.notifyDataSetChanged();
+			}
+		});
+	}
+
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Object item = shown.get(position);
+		lyLoad.setVisibility(View.GONE);
+		if (mode == GROUPS) {
+			group = (StoreGroupBean) item;
+			adapterService.JokeInitData(1, group.getID(), group.getCount(), group.getOrder(), this);
+			Show(JOKES, adapterService.Array(), null);
+		} else if (mode == PAGES) {
+			adapterService.SetPosData(((KBookListBean) item).getID());
+			Show(JOKES, adapterService.Array(), null);
+		}
+	}
+
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btPre:
+			adapterService.PreData();
+			break;
+		case R.id.btNext:
+			adapterService.NextData();
+			break;
+		default:
+			ShowPages();
+			break;
+		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		for (int i = 0; i < Menus.length; i++) {
+			menu.add(0, i, i, Menus[i]);
+		}
+		return true;
+	}
+
+	/** The page list and download all need a chosen category. */
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		menu.findItem(2).setVisible(group != null);
+		menu.findItem(3).setVisible(group != null);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case 0:
+			ShowList(GROUPS);
+			break;
+		case 1:
+			ShowList(STORE);
+			break;
+		case 2:
+			ShowPages();
+			break;
+		case 3:
+			new DownProgressDialog().ShowDialog(this, "A" + group.getID() + "_", group.getTitle(),
+					group.getCount(), group.getOrder());
+			break;
+		}
+		return true;
 	}
 }

@@ -51,10 +51,6 @@ public class KBookListBean {
 		ThreadLive = threadLive;
 	}
 
-	public boolean getFileExists() {
-		return FileExists;
-	}
-
 	public void setFileExists(boolean fileExists) {
 		FileExists = fileExists;
 	}

@@ -5,7 +5,6 @@ package com.talravan.ksjoke.bean;
  */
 public class KJHData {
 	private int ID;
-	private int GroupID;
 	private String Title = "";
 	private String Content = "";
 	private int Good;
@@ -18,14 +17,6 @@ public class KJHData {
 
 	public void setID(int iD) {
 		ID = iD;
-	}
-
-	public int getGroupID() {
-		return GroupID;
-	}
-
-	public void setGroupID(int groupID) {
-		GroupID = groupID;
 	}
 
 	public String getTitle() {

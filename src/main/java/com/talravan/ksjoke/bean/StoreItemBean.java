@@ -4,18 +4,9 @@ package com.talravan.ksjoke.bean;
  * One recommended item, with the address of its logo.
  */
 public class StoreItemBean {
-	private int ID;
 	private String Title = "";
 	private String Desc = "";
 	private String LogoUrl = "";
-
-	public int getID() {
-		return ID;
-	}
-
-	public void setID(int iD) {
-		ID = iD;
-	}
 
 	public String getTitle() {
 		return Title;

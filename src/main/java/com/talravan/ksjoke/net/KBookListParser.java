@@ -15,25 +15,18 @@ import java.util.HashMap;
 public class KBookListParser extends KListParser {
 
 	public ArrayList<KBookListBean> parseJokeByStream(InputStream in) throws IOException {
-		return Beans(ParseStream(in));
+		return Beans(ParseStream(in), KBookListParser::Bean);
 	}
 
 	public ArrayList<KBookListBean> parseJokeByData(Context ctx, String Data) {
-		return Beans(ParseData(Data));
+		return Beans(ParseData(Data), KBookListParser::Bean);
 	}
 
-	private ArrayList<KBookListBean> Beans(ArrayList<HashMap<String, String>> items) {
-		if (items == null) {
-			return null;
-		}
-		ArrayList<KBookListBean> list = new ArrayList<KBookListBean>();
-		for (HashMap<String, String> item : items) {
-			KBookListBean bean = new KBookListBean();
-			bean.setID(Int(item, "id"));
-			bean.setGroupID(Int(item, "groupid"));
-			bean.setTitle(item.get("title"));
-			list.add(bean);
-		}
-		return list;
+	private static KBookListBean Bean(HashMap<String, String> item) {
+		KBookListBean bean = new KBookListBean();
+		bean.setID(Int(item, "id"));
+		bean.setGroupID(Int(item, "groupid"));
+		bean.setTitle(item.get("title"));
+		return bean;
 	}
 }

@@ -15,26 +15,18 @@ import java.util.HashMap;
 public class KItemParser extends KListParser {
 
 	public ArrayList<KJHData> parseJokeByStream(Context ctx, InputStream in) throws IOException {
-		return Beans(ParseStream(in));
+		return Beans(ParseStream(in), KItemParser::Bean);
 	}
 
 	public ArrayList<KJHData> parseJokeByData(Context ctx, String Data) {
-		return Beans(ParseData(Data));
+		return Beans(ParseData(Data), KItemParser::Bean);
 	}
 
-	private ArrayList<KJHData> Beans(ArrayList<HashMap<String, String>> items) {
-		if (items == null) {
-			return null;
-		}
-		ArrayList<KJHData> list = new ArrayList<KJHData>();
-		for (HashMap<String, String> item : items) {
-			KJHData bean = new KJHData();
-			bean.setID(Int(item, "id"));
-			bean.setGroupID(Int(item, "groupid"));
-			bean.setTitle(item.get("title"));
-			bean.setContent(item.get("content"));
-			list.add(bean);
-		}
-		return list;
+	private static KJHData Bean(HashMap<String, String> item) {
+		KJHData bean = new KJHData();
+		bean.setID(Int(item, "id"));
+		bean.setTitle(item.get("title"));
+		bean.setContent(item.get("content"));
+		return bean;
 	}
 }

@@ -5,8 +5,10 @@ import com.talravan.ksjoke.util.KCommand;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.function.Function;
 
 import javax.xml.parsers.SAXParserFactory;
 
@@ -36,6 +38,16 @@ public class KListParser extends DefaultHandler {
 	/** Reads a gzip answer; its text stays in the buffer. */
 	protected ArrayList<HashMap<String, String>> ParseStream(InputStream in) throws IOException {
 		return ParseData(KCommand.GZipStreamToString(in, 0));
+	}
+
+	/** Fetches a gzip answer from url; null when it can't be had or parsed. */
+	protected ArrayList<HashMap<String, String>> ParseUrl(String url) {
+		try {
+			return ParseStream(new URL(url).openStream());
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	/** Returns the items, or null when the text can't be parsed. */
@@ -82,6 +94,19 @@ public class KListParser extends DefaultHandler {
 			item.put(qName, text);
 		}
 		sb.setLength(0);
+	}
+
+	/** Makes a bean of each item; null stays null. */
+	protected static <T> ArrayList<T> Beans(ArrayList<HashMap<String, String>> items,
+			Function<HashMap<String, String>, T> bean) {
+		if (items == null) {
+			return null;
+		}
+		ArrayList<T> list = new ArrayList<T>();
+		for (HashMap<String, String> item : items) {
+			list.add(bean.apply(item));
+		}
+		return list;
 	}
 
 	protected static int Int(HashMap<String, String> item, String key) {

@@ -1,0 +1,216 @@
+package com.talravan.ksjoke;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talravan.ksjoke.M20.R;
+import com.talravan.ksjoke.UI.Main;
+import com.talravan.ksjoke.bean.KBookListBean;
+import com.talravan.ksjoke.bean.KJHData;
+import com.talravan.ksjoke.file.SDFile;
+import com.talravan.ksjoke.file.SaveData;
+import com.talravan.ksjoke.util.KCommand;
+
+import java.io.File;
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** J3-J7: reading from Main, answered by the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+
+	private final Context ctx = RuntimeEnvironment.getApplication();
+	private Main main;
+	private ListView list;
+
+	@Before
+	public void setUp() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Util.useServer(ctx);
+	}
+
+	private void start() throws Exception {
+		main = Robolectric.buildActivity(Main.class).setup().get();
+		list = (ListView) main.findViewById(R.id.lvMain);
+		Util.waitFor(() -> list.getCount() > 0);
+	}
+
+	private boolean loading() {
+		return main.findViewById(R.id.lyLoad).getVisibility() == View.VISIBLE;
+	}
+
+	private String status() {
+		return ((Button) main.findViewById(R.id.btStatus)).getText().toString();
+	}
+
+	private void open(int position) throws Exception {
+		list.performItemClick(null, position, 0);
+		Util.waitFor(() -> !loading());
+	}
+
+	/** Scrolls to the end of the list, as a user does to load the next page. */
+	private void scrollToEnd() throws Exception {
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+		scroll.onScroll(list, 0, list.getCount(), list.getCount());
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	private String row(int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) (row instanceof TextView ? row : row.findViewById(R.id.ItemTitle))).getText().toString();
+	}
+
+	@Test
+	public void categoriesListedAndPagedOnScroll() throws Exception {
+		start();
+		assertEquals(2, list.getCount());
+		assertEquals("校园笑话", row(0));
+		scrollToEnd();
+		Util.waitFor(() -> list.getCount() == 3);
+		assertEquals("职场笑话", row(2));
+	}
+
+	@Test
+	public void failedPageIsTriedAgain() throws Exception {
+		start();
+		SaveData.writePreferencesString(ctx, "webside", "http://localhost:1/");
+		scrollToEnd();
+		Util.waitFor(() -> "下载失败，请稍候在试！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, list.getCount());
+		Util.useServer(ctx);
+		scrollToEnd();
+		Util.waitFor(() -> list.getCount() == 3);
+	}
+
+	@Test
+	public void categoryListRefreshedOncePerDay() throws Exception {
+		start();
+		assertTrue(SDFile.ReadRAMFile(ctx, "group_listData").contains("校园笑话"));
+		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+		assertEquals(today, SaveData.readPreferencesInt(ctx, "group_listDay"));
+		// The same day: the cached page is shown and nothing is fetched.
+		SaveData.writePreferencesString(ctx, "webside", "http://localhost:1/");
+		main = Robolectric.buildActivity(Main.class).setup().get();
+		list = (ListView) main.findViewById(R.id.lvMain);
+		assertEquals(2, list.getCount());
+		Thread.sleep(200);
+		Util.waitFor(() -> true);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		// Another day: the cached page is shown while page 1 is fetched again.
+		SaveData.writePreferencesInt(ctx, "group_listDay", today % 28 + 1);
+		main = Robolectric.buildActivity(Main.class).setup().get();
+		list = (ListView) main.findViewById(R.id.lvMain);
+		assertEquals(2, list.getCount());
+		Util.waitFor(() -> "下载失败，请稍候在试！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void readCategoryPageByPageAndResume() throws Exception {
+		KCommand.setThemeMode(0);
+		KCommand.setTextFontSize(20);
+		start();
+		open(0);
+		assertEquals("(1/3)", status());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.lyTools).getVisibility());
+		assertTrue(row(0).contains("迟到"));
+		TextView joke = (TextView) list.getAdapter().getView(0, null, list);
+		assertEquals(KCommand.getTextColor(), joke.getCurrentTextColor());
+		assertEquals(20f, joke.getTextSize() / ctx.getResources().getDisplayMetrics().scaledDensity, 0.01);
+		main.findViewById(R.id.btNext).performClick();
+		Util.waitFor(() -> status().equals("(2/3)") && !loading());
+		assertTrue(row(0).contains("点名"));
+		assertTrue(SDFile.ReadSDFile("A1_2").contains("点名"));
+
+		start();
+		open(0);
+		assertEquals("(2/3)", status());
+		assertTrue(row(0).contains("点名"));
+	}
+
+	@Test
+	public void reversedCategoryMapsPagesAndItemsBackwards() throws Exception {
+		start();
+		open(1);
+		assertEquals("(1/3)", status());
+		assertTrue(row(0).contains("爷爷"));
+		main.findViewById(R.id.btNext).performClick();
+		Util.waitFor(() -> status().equals("(2/3)") && !loading());
+		assertEquals(3, list.getCount());
+		assertTrue(row(0).contains("打扫"));
+		assertTrue(row(2).contains("做饭"));
+	}
+
+	@Test
+	public void partialPageShownFromItsIngFile() throws Exception {
+		start();
+		SDFile.WriteSDFile("<jokes><item><id>99</id><groupid>1</groupid><title>半页</title>"
+				+ "<content>还没写完</content></item></jokes>", "A1_3_ing");
+		SaveData.writePreferencesInt(ctx, "A1pos", 3);
+		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		list.performItemClick(null, 0, 0);
+		assertEquals("(3/3)", status());
+		assertEquals(1, list.getCount());
+		assertTrue(row(0).contains("半页"));
+	}
+
+	@Test
+	public void pageListOpensPageAndDownloadsOne() throws Exception {
+		start();
+		open(0);
+		main.findViewById(R.id.btStatus).performClick();
+		Util.waitFor(() -> list.getCount() == 3);
+		assertEquals("第2页 点名", row(1));
+
+		View row = list.getAdapter().getView(1, null, list);
+		row.findViewById(R.id.btDownLoad).performClick();
+		KBookListBean bean = (KBookListBean) list.getAdapter().getItem(1);
+		Util.waitFor(() -> bean.getItemStatus().equals("下载完成!"));
+		assertTrue(SDFile.ReadSDFile("KL1_2").contains("点名"));
+
+		open(2);
+		assertEquals("(3/3)", status());
+		assertTrue(row(0).contains("早读"));
+	}
+
+	@Test
+	public void downloadAllFetchesEveryPage() throws Exception {
+		start();
+		open(1);
+		new File(SDFile.SDPath(), "A2_3_ing").delete();
+		shadowOf(main).clickMenuItem(3);
+		Util.waitFor(() -> SDFile.ReadSDFile("A2_1") != null && SDFile.ReadSDFile("A2_2") != null
+				&& SDFile.ReadSDFile("A2_3_ing") != null);
+		assertTrue(SDFile.ReadSDFile("A2_1").contains("遥控器"));
+	}
+
+	@Test
+	public void recommendedItemsWithLogos() throws Exception {
+		start();
+		shadowOf(main).clickMenuItem(1);
+		Util.waitFor(() -> list.getCount() == 2);
+		assertEquals("天气小助手", row(0));
+		File logo = new File(Environment.getExternalStorageDirectory(), "km530/joke50/logo/logo1.png");
+		Util.waitFor(logo::exists);
+	}
+}
