@@ -24,6 +24,8 @@ public class NetAddTotalEvent extends AbsEvent{
 	public NetAddTotalEvent(Context ctx,int ItemID,int flag,INotifyDataSetChanged notify) {
 		super(ctx);
 		param = "code=1&uid=0&key=1438&value="+ItemID+"="+flag+"|";
+		this.id=ItemID;
+		this.flag=flag;
 		m_ctx=ctx;
 		this.notify=notify;
 	}

@@ -1,6 +1,7 @@
 package com.talravan.ksjoke.UI;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -12,29 +13,43 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talravan.ksjoke.Adapter.KJSGroupAdapter;
 import com.talravan.ksjoke.Adapter.KStoreItemAdapter;
 import com.talravan.ksjoke.Adapter.KbookListAdapter;
+import com.talravan.ksjoke.Dialog.CommentDialog;
 import com.talravan.ksjoke.Dialog.DownProgressDialog;
+import com.talravan.ksjoke.Event.NetAddItemCommnetEvent;
+import com.talravan.ksjoke.Event.NetAddTotalEvent;
+import com.talravan.ksjoke.Event.NetCommentEvent;
+import com.talravan.ksjoke.Event.NetStatusEvent;
+import com.talravan.ksjoke.Interface.INetItemStatus;
 import com.talravan.ksjoke.Interface.INotifyDataSetChanged;
+import com.talravan.ksjoke.Interface.KActivityStatus;
 import com.talravan.ksjoke.M20.R;
 import com.talravan.ksjoke.Service.KBookListService;
 import com.talravan.ksjoke.Service.MAdapterService;
 import com.talravan.ksjoke.Service.ObjectService;
 import com.talravan.ksjoke.bean.KBookListBean;
+import com.talravan.ksjoke.bean.KJHData;
 import com.talravan.ksjoke.bean.StoreGroupBean;
+import com.talravan.ksjoke.file.SaveData;
+import com.talravan.ksjoke.syseng.SysEng;
 import com.talravan.ksjoke.util.KCommand;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * The main screen: one list showing the joke categories, a category's jokes page by page, its
  * page list or the recommended items, with the services' loading view, a tools bar (Pre, status,
  * Next) and an options menu. The list shows a copy of the service's data, renewed on each notice.
+ * Tapping a joke comments on it, a long press votes for it; the results come back from SysEng.
  */
-public class Main extends Activity implements INotifyDataSetChanged,
-		AdapterView.OnItemClickListener, View.OnClickListener {
+public class Main extends Activity implements INotifyDataSetChanged, INetItemStatus,
+		KActivityStatus, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
+		View.OnClickListener {
 
 	private static final int GROUPS = 1, STORE = 2, JOKES = 3, PAGES = 4;
 	private static final String[] Menus = { "分类", "推荐", "页列表", "全部下载" };
@@ -47,6 +62,7 @@ public class Main extends Activity implements INotifyDataSetChanged,
 	private ArrayAdapter<?> adapter;
 	private int mode;
 	private StoreGroupBean group;
+	private KJHData joke;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +77,7 @@ public class Main extends Activity implements INotifyDataSetChanged,
 		findViewById(R.id.btNext).setOnClickListener(this);
 		btStatus.setOnClickListener(this);
 		lvMain.setOnItemClickListener(this);
+		lvMain.setOnItemLongClickListener(this);
 		ShowList(GROUPS);
 	}
 
@@ -108,18 +125,68 @@ public class Main extends Activity implements INotifyDataSetChanged,
 		lvMain.setAdapter(adapter);
 	}
 
+	/** 13: a comment was posted, 12: comments came, 10: a vote was posted; else new data. */
 	public void NotifyDataSetChanged(final int arg1, final Object value) {
+		if (arg1 == 13) {
+			SysEng.getInstance().addEvent(new NetCommentEvent(this, joke.getID(), 1, this));
+		} else if (arg1 == 10) {
+			SysEng.getInstance().addEvent(new NetStatusEvent(this, joke.getID(), this));
+		} else {
+			runOnUiThread(new Runnable() {
+				@SuppressWarnings("unchecked")
+				public void run() {
+					if (arg1 == 12) {
+						ShowComments((ArrayList<Object>) ((HashMap<String, Object>) value).get("list"));
+					} else {
+						shown.clear();
+						shown.addAll(live);
+						adapter.notifyDataSetChanged();
+					}
+				}
+			});
+		}
+	}
+
+	private void ShowComments(ArrayList<Object> comments) {
+		String[] items = new String[comments.size()];
+		for (int i = 0; i < items.length; i++) {
+			items[i] = comments.get(i).toString();
+		}
+		new AlertDialog.Builder(this).setTitle("评论").setItems(items, null)
+				.setPositiveButton("确定", null).show();
+	}
+
+	public void KNetStatusResult(int id, final KJHData ItemBean) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				shown.clear();
-				shown.addAll(live);
-				adapter.notifyDataSetChanged();
+				Toast.makeText(Main.this, "顶" + ItemBean.getGood() + " 踩" + ItemBean.getBad()
+						+ " 评论" + ItemBean.getComments(), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
 
+	/** The comment chosen in CommentDialog is posted with the user name from the settings. */
+	public boolean KActivityResult(int cmd, int msg, int arg1, String arg2) {
+		SysEng.getInstance().addEvent(new NetAddItemCommnetEvent(this, joke.getID(),
+				SaveData.readPreferencesString(this, "UserName"), arg2, this));
+		return true;
+	}
+
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		if (mode == JOKES) {
+			joke = (KJHData) shown.get(position);
+			SysEng.getInstance().addEvent(new NetAddTotalEvent(this, joke.getID(), 1, this));
+		}
+		return mode == JOKES;
+	}
+
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Object item = shown.get(position);
+		if (mode == JOKES) {
+			joke = (KJHData) item;
+			new CommentDialog().ShowDialog(this, this);
+			return;
+		}
 		lyLoad.setVisibility(View.GONE);
 		if (mode == GROUPS) {
 			group = (StoreGroupBean) item;
