@@ -27,13 +27,10 @@ import com.talravan.ksjoke.bean.KJHData;
 import com.talravan.ksjoke.file.SaveData;
 import com.talravan.ksjoke.total.TotalPersist;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.zip.GZIPOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -145,15 +142,7 @@ public class CommentVoteTest {
 
 	@Test
 	public void noNoticeWhenCommentsCannotBeParsed() throws Exception {
-		HttpServer bad = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		bad.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, 0);
-			try (OutputStream out = new GZIPOutputStream(ex.getResponseBody())) {
-				out.write("<comments><item><id>x</id></item></comments>".getBytes());
-			}
-		});
-		bad.start();
-		SaveData.writePreferencesString(ctx, "webside", "http://localhost:" + bad.getAddress().getPort() + "/");
+		HttpServer bad = Util.serve(ctx, "<comments><item><id>x</id></item></comments>");
 		new NetCommentEvent(ctx, 1, 1, notify).ok();
 		bad.stop(0);
 		assertEquals(null, result.get());

@@ -11,11 +11,16 @@ import com.talravan.ksjoke.struct.AbsEvent;
 import com.talravan.ksjoke.syseng.SysEng;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.zip.GZIPOutputStream;
 
 import stubserver.JokeServer;
 
@@ -30,6 +35,29 @@ public class Util {
 			server = JokeServer.start(0, new File("stubs/server/data"));
 		}
 		return "http://localhost:" + server.getAddress().getPort() + "/";
+	}
+
+	/** Gzips text, as the server sends it. */
+	public static byte[] gzip(String text) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (GZIPOutputStream gz = new GZIPOutputStream(out)) {
+			gz.write(text.getBytes(StandardCharsets.UTF_8));
+		}
+		return out.toByteArray();
+	}
+
+	/** Points the app at a server that answers every request with this text. */
+	public static HttpServer serve(Context ctx, String text) throws Exception {
+		HttpServer one = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		one.createContext("/", ex -> {
+			byte[] body = gzip(text);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		one.start();
+		SaveData.writePreferencesString(ctx, "webside", "http://localhost:" + one.getAddress().getPort() + "/");
+		return one;
 	}
 
 	/** Points the app at the stand-in server. */

@@ -35,8 +35,8 @@ public class NetCheckUpdateEvent extends AbsEvent{
 	
 	@Override
 	public void ok() {
-		  // The check runs only when checkSDCard returns false.
-		  if (!T.checkSDCard()){
+		  // The check runs only with an SD card, where the update is downloaded.
+		  if (T.checkSDCard()){
 			  checkUpdate();
 		  }
 		 

@@ -2,6 +2,8 @@ package com.talravan.ksjoke.UI;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -18,12 +20,15 @@ import android.widget.Toast;
 import com.talravan.ksjoke.Adapter.KJSGroupAdapter;
 import com.talravan.ksjoke.Adapter.KStoreItemAdapter;
 import com.talravan.ksjoke.Adapter.KbookListAdapter;
+import com.talravan.ksjoke.Dialog.AboutDialog;
 import com.talravan.ksjoke.Dialog.CommentDialog;
 import com.talravan.ksjoke.Dialog.DownProgressDialog;
 import com.talravan.ksjoke.Event.NetAddItemCommnetEvent;
 import com.talravan.ksjoke.Event.NetAddTotalEvent;
+import com.talravan.ksjoke.Event.NetCheckUpdateEvent;
 import com.talravan.ksjoke.Event.NetCommentEvent;
 import com.talravan.ksjoke.Event.NetStatusEvent;
+import com.talravan.ksjoke.Event.StartLoadEvent;
 import com.talravan.ksjoke.Interface.INetItemStatus;
 import com.talravan.ksjoke.Interface.INotifyDataSetChanged;
 import com.talravan.ksjoke.Interface.KActivityStatus;
@@ -52,7 +57,8 @@ public class Main extends Activity implements INotifyDataSetChanged, INetItemSta
 		View.OnClickListener {
 
 	private static final int GROUPS = 1, STORE = 2, JOKES = 3, PAGES = 4;
-	private static final String[] Menus = { "分类", "推荐", "页列表", "全部下载" };
+	private static final String[] Menus = { "分类", "推荐", "页列表", "全部下载", "检查更新", "设置",
+			"关于" };
 
 	private ListView lvMain;
 	private View lyLoad, lyTools;
@@ -79,6 +85,15 @@ public class Main extends Activity implements INotifyDataSetChanged, INetItemSta
 		lvMain.setOnItemClickListener(this);
 		lvMain.setOnItemLongClickListener(this);
 		ShowList(GROUPS);
+	}
+
+	/** Back from the settings, the jokes show in the new font size and colour, and the tools bar. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mode == JOKES) {
+			Show(JOKES, live, null);
+		}
 	}
 
 	/**
@@ -243,6 +258,16 @@ public class Main extends Activity implements INotifyDataSetChanged, INetItemSta
 		case 3:
 			new DownProgressDialog().ShowDialog(this, "A" + group.getID() + "_", group.getTitle(),
 					group.getCount(), group.getOrder());
+			break;
+		case 4:
+			SysEng.getInstance().addEvent(new StartLoadEvent(this, new Dialog(this), "正在检查更新…", 3000));
+			SysEng.getInstance().addEvent(new NetCheckUpdateEvent(this));
+			break;
+		case 5:
+			startActivity(new Intent(this, kjokesetting.class));
+			break;
+		case 6:
+			AboutDialog.showdialog(this);
 			break;
 		}
 		return true;
