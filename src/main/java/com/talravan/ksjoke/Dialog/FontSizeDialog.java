@@ -8,6 +8,8 @@ import com.talravan.ksjoke.Interface.KActivityStatus;
 import com.talravan.ksjoke.file.SaveData;
 import com.talravan.ksjoke.util.KCommand;
 
+import java.util.Arrays;
+
 /**
  * Chooses the reading font size (HCFontSize).
  */
@@ -17,7 +19,7 @@ public class FontSizeDialog {
 
 	/** bPreview is not used: the settings screen passes false and the size is always kept. */
 	public void ShowDialog(final Activity context, final KActivityStatus result, boolean bPreview) {
-		int checked = java.util.Arrays.asList(Sizes).indexOf("" + KCommand.getTextFontSize());
+		int checked = Arrays.asList(Sizes).indexOf("" + KCommand.getTextFontSize());
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle("字体大小");
 		builder.setSingleChoiceItems(Sizes, checked, new DialogInterface.OnClickListener() {
