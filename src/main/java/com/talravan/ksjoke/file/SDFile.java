@@ -3,10 +3,11 @@ package com.talravan.ksjoke.file;
 import android.content.Context;
 import android.os.Environment;
 
+import com.talravan.ksjoke.util.T;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -29,7 +30,8 @@ public class SDFile {
 			return null;
 		}
 		try {
-			return Read(new FileInputStream(new File(SDPath(), FileName)));
+			return new String(T.copy(new FileInputStream(new File(SDPath(), FileName))),
+					StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			return null;
 		}
@@ -50,7 +52,7 @@ public class SDFile {
 
 	public static String ReadRAMFile(Context ctx, String FileName) {
 		try {
-			return Read(ctx.openFileInput(FileName));
+			return new String(T.copy(ctx.openFileInput(FileName)), StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			return null;
 		}
@@ -62,14 +64,6 @@ public class SDFile {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
-		}
-	}
-
-	private static String Read(InputStream in) throws Exception {
-		try {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		} finally {
-			in.close();
 		}
 	}
 

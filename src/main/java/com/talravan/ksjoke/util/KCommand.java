@@ -89,10 +89,9 @@ public class KCommand {
 		setTextFontSize(SaveData.readPreferencesInt(ctx, "HCFontSize", 16));
 	}
 
-	/** Makes the SD card's folders and the favourites store where there is none. */
+	/** Makes the SD card's folder and the favourites store in it where there is none. */
 	public static void RestorationInit(Context ctx) {
 		if (SDFile.checkSDCard()) {
-			SDFile.SDPath().mkdirs();
 			DataPersist.InitDB();
 		}
 	}
