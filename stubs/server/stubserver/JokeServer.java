@@ -192,14 +192,22 @@ public class JokeServer implements HttpHandler {
 		return sb.append("</jokes>").toString();
 	}
 
-	/** Page pos of the list of a group's pages: each names its number and first joke. */
+	/**
+	 * Page pos of the list of a group's pages, in reading order: each names its number and the
+	 * first joke that the reader shows. An order-0 group is read from its last page, each page's
+	 * jokes backwards, so its row p is page count - p + 1, opened by its last joke.
+	 */
 	private String pageList(String group, int pos) {
 		List<String[]> list = jokes.getOrDefault(group, List.of());
 		int count = pages(list.size(), JOKES_PER_PAGE);
+		boolean reversed = groups.stream()
+				.anyMatch(e -> e.getAttribute("id").equals(group) && e.getAttribute("order").equals("0"));
 		StringBuilder sb = pginfo("pages", pos, pages(count, PAGES_PER_LIST));
 		for (int p = (pos - 1) * PAGES_PER_LIST + 1; p <= Math.min(count, pos * PAGES_PER_LIST) && p > 0; p++) {
+			int first = reversed ? Math.min(list.size(), (count - p + 1) * JOKES_PER_PAGE) - 1
+					: (p - 1) * JOKES_PER_PAGE;
 			sb.append("<item>").append(tag("id", "" + p)).append(tag("groupid", group))
-					.append(tag("title", "第" + p + "页 " + list.get((p - 1) * JOKES_PER_PAGE)[1]))
+					.append(tag("title", "第" + p + "页 " + list.get(first)[1]))
 					.append("</item>");
 		}
 		return sb.append("</pages>").toString();

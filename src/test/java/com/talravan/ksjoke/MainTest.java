@@ -158,6 +158,13 @@ public class MainTest {
 		assertEquals(3, list.getCount());
 		assertTrue(row(0).contains("打扫"));
 		assertTrue(row(2).contains("做饭"));
+		// The page list, in reading order: row 1 is (1/3), named by its first joke shown.
+		main.findViewById(R.id.btStatus).performClick();
+		Util.waitFor(() -> list.getCount() == 3);
+		assertEquals("第1页 爷爷", row(0));
+		open(0);
+		assertEquals("(1/3)", status());
+		assertTrue(row(0).contains("爷爷"));
 	}
 
 	@Test
