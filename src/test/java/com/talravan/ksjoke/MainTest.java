@@ -1,6 +1,7 @@
 package com.talravan.ksjoke;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -198,6 +199,18 @@ public class MainTest {
 		open(2);
 		assertEquals("(3/3)", status());
 		assertTrue(row(0).contains("早读"));
+	}
+
+	@Test
+	public void failedDownloadAllOnReversedCategoryNamesPagesInReadingOrder() throws Exception {
+		start();
+		open(1);
+		new File(SDFile.SDPath(), "A2_3_ing").delete();
+		SaveData.writePreferencesString(ctx, "webside", "http://localhost:1/");
+		shadowOf(main).clickMenuItem(3);
+		Util.waitFor(() -> ShadowToast.showedToast("下载第3包失败"));
+		assertTrue(ShadowToast.showedToast("下载第1包失败") && ShadowToast.showedToast("下载第2包失败"));
+		assertFalse(ShadowToast.showedToast("下载第0包失败"));
 	}
 
 	@Test

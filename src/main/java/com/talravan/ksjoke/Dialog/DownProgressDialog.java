@@ -59,7 +59,7 @@ public class DownProgressDialog implements Runnable {
 				if(order){
 					index=msg.arg1;
 				} else{
-					index=count-msg.arg1;
+					index=count-msg.arg1+1;
 				}
 				if(msg.arg2!=1){					
 					String message="下载第"+index+"包失败";
