@@ -202,22 +202,17 @@ public class MainTest {
 	}
 
 	@Test
-	public void failedDownloadAllOnReversedCategoryNamesPagesInReadingOrder() throws Exception {
+	public void downloadAllFetchesEveryPageAndNamesFailedOnes() throws Exception {
 		start();
 		open(1);
 		new File(SDFile.SDPath(), "A2_3_ing").delete();
+		// No server: a reversed category's failed pages are named in reading order, 1..3.
 		SaveData.writePreferencesString(ctx, "webside", "http://localhost:1/");
 		shadowOf(main).clickMenuItem(3);
 		Util.waitFor(() -> ShadowToast.showedToast("下载第3包失败"));
 		assertTrue(ShadowToast.showedToast("下载第1包失败") && ShadowToast.showedToast("下载第2包失败"));
 		assertFalse(ShadowToast.showedToast("下载第0包失败"));
-	}
-
-	@Test
-	public void downloadAllFetchesEveryPage() throws Exception {
-		start();
-		open(1);
-		new File(SDFile.SDPath(), "A2_3_ing").delete();
+		Util.useServer(ctx);
 		shadowOf(main).clickMenuItem(3);
 		Util.waitFor(() -> SDFile.ReadSDFile("A2_1") != null && SDFile.ReadSDFile("A2_2") != null
 				&& SDFile.ReadSDFile("A2_3_ing") != null);
