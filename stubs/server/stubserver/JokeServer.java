@@ -204,10 +204,9 @@ public class JokeServer implements HttpHandler {
 				.anyMatch(e -> e.getAttribute("id").equals(group) && e.getAttribute("order").equals("0"));
 		StringBuilder sb = pginfo("pages", pos, pages(count, PAGES_PER_LIST));
 		for (int p = (pos - 1) * PAGES_PER_LIST + 1; p <= Math.min(count, pos * PAGES_PER_LIST) && p > 0; p++) {
-			int first = reversed ? Math.min(list.size(), (count - p + 1) * JOKES_PER_PAGE) - 1
-					: (p - 1) * JOKES_PER_PAGE;
+			List<String[]> shown = page(list, reversed ? count - p + 1 : p, JOKES_PER_PAGE);
 			sb.append("<item>").append(tag("id", "" + p)).append(tag("groupid", group))
-					.append(tag("title", "第" + p + "页 " + list.get(first)[1]))
+					.append(tag("title", "第" + p + "页 " + shown.get(reversed ? shown.size() - 1 : 0)[1]))
 					.append("</item>");
 		}
 		return sb.append("</pages>").toString();
