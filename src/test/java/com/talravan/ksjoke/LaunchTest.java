@@ -2,6 +2,7 @@ package com.talravan.ksjoke;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +65,23 @@ public class LaunchTest {
 			assertEquals(Integer.valueOf(2), ZLApplication.facecacheid.get(hotkey));
 		}
 		assertTrue(ZLApplication.facecache.get(2).drawable != null);
+	}
+
+	@Test
+	public void leavingTheSplashDropsItsPendingStart() throws Exception {
+		// Back within the 3 s: Main is not opened.
+		ActivityController<launch> left = Robolectric.buildActivity(launch.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3200));
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
+		// Away and back within the 3 s: Main is opened once.
+		ActivityController<launch> back = Robolectric.buildActivity(launch.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		back.pause().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3200));
+		assertEquals(Main.class.getName(), shadowOf(back.get()).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(back.get()).getNextStartedActivity());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.talravan.ksjoke.util.T;
 import com.mobclick.android.MobclickAgent;
 
 public class launch extends Activity {
+	private Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,13 +33,19 @@ public class launch extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Init runs 100 ms after each onResume, not only on the first one.
-		new Handler().postDelayed(new Runnable() {
+		// Init runs 100 ms after each onResume; onPause drops what is still pending.
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				Init();
 			}
 		}, 100);
 
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 
@@ -58,7 +65,7 @@ public class launch extends Activity {
 		MobclickAgent.setReportPolicy(0);
 		// After 3000 ms the face-loading event is queued and Main is started. The splash finishes
 		// so Back does not return to it.
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				SysEng _SysEng = SysEng.getInstance();
 				_SysEng.addEvent(new LoadFaceEvent(launch.this));
