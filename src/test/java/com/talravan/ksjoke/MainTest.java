@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talravan.ksjoke.M20.R;
+import com.talravan.ksjoke.Service.KBookListService;
+import com.talravan.ksjoke.Service.ObjectService;
 import com.talravan.ksjoke.UI.Main;
 import com.talravan.ksjoke.bean.KBookListBean;
 import com.talravan.ksjoke.bean.KJHData;
@@ -24,6 +26,7 @@ import com.talravan.ksjoke.file.SaveData;
 import com.talravan.ksjoke.util.KCommand;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.junit.Before;
@@ -217,6 +220,22 @@ public class MainTest {
 		Util.waitFor(() -> SDFile.ReadSDFile("A2_1") != null && SDFile.ReadSDFile("A2_2") != null
 				&& SDFile.ReadSDFile("A2_3_ing") != null);
 		assertTrue(SDFile.ReadSDFile("A2_1").contains("遥控器"));
+	}
+
+	@Test
+	public void downloadedPagesJoinTheListsOnTheMainThread() throws Exception {
+		start();
+		ArrayList<Object> store = new ObjectService(main, new View(main)).InitData("store", "_listDay",
+				"_listData", 2, (arg1, value) -> { });
+		ArrayList<KBookListBean> pages = new KBookListService(main, new View(main)).InitData(2, 1, 1,
+				(arg1, value) -> { });
+		for (int i = 0; i < 500 && (SDFile.ReadRAMFile(ctx, "store_listData") == null
+				|| SDFile.ReadSDFile("BL11") == null); i++) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(200);
+		assertTrue(store.isEmpty() && pages.isEmpty());
+		Util.waitFor(() -> store.size() == 2 && pages.size() == 3);
 	}
 
 	@Test

@@ -92,6 +92,14 @@ public class KBookListService implements AbsListView.OnScrollListener {
 			switch (msg.what) {
 			case XML_PARSE_DOWNLOAD:
 				if (msg.arg1 == 1) {
+					// A downloaded page joins the list here, on the list's own thread: page 1
+					// replaces it. ReadFile has added its page already.
+					if (msg.obj != null) {
+						if (msg.arg2 == 1) {
+							m_ArrayData.clear();
+						}
+						m_ArrayData.addAll((ArrayList<KBookListBean>) msg.obj);
+					}
 					NotifyDataSetChanged();
 					// KIndex only advances after a page was added, so a failed page is tried again
 					// on the next scroll.
@@ -226,11 +234,9 @@ public class KBookListService implements AbsListView.OnScrollListener {
 				}
 
 				if (ItemBean != null && ItemBean.size() > 0) {
-					// Page 1 replaces the list and later pages are appended.
-					if (Index == 1) {
-						m_ArrayData.clear();
-					}
-					m_ArrayData.addAll(ItemBean);
+					// The handler adds the page to the list.
+					msg.obj = ItemBean;
+					msg.arg2 = Index;
 
 					// Pages before the last are always cached. The last page is cached only when
 					// tag is 1.

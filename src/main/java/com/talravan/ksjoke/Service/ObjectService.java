@@ -112,6 +112,11 @@ public class ObjectService implements AbsListView.OnScrollListener {
 			switch (msg.what) {
 			case XML_PARSE_DOWNLOAD:
 				if (msg.arg1 == 1) {
+					// The page joins the list here, on the list's own thread: page 1 replaces it.
+					if (msg.arg2 == 1) {
+						m_ArrayData.clear();
+					}
+					m_ArrayData.addAll((ArrayList<?>) msg.obj);
 					KIndex++;
 					m_INotifyDataSetChanged.NotifyDataSetChanged(0, null);
 				} else if (msg.arg1 == 2) {
@@ -200,20 +205,18 @@ public class ObjectService implements AbsListView.OnScrollListener {
 
 				// An empty but non-null result still counts as success and advances KIndex.
 				if (ItemBean != null) {
-					// Only page 1 is cached. It replaces the list and records today's day of the
-					// month for the freshness check.
+					// Only page 1 is cached. It records today's day of the month for the freshness
+					// check; the handler adds the page to the list.
 					if (Index == 1) {
 						SDFile.WriteRAMFile(m_context, hip.GetBuffer(),
 								FileData);
-						m_ArrayData.clear();
-						m_ArrayData.addAll(ItemBean);
 
 						Calendar day = Calendar.getInstance();
 						int NowDay = day.get(Calendar.DAY_OF_MONTH);
 						SaveData.writePreferencesInt(m_context, FileDay, NowDay);
-					} else {
-						m_ArrayData.addAll(ItemBean);
 					}
+					msg.obj = ItemBean;
+					msg.arg2 = Index;
 					msg.arg1 = 1;
 				} else {
 					msg.arg1 = 0;
