@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.talravan.ksjoke.M20.R;
 import com.talravan.ksjoke.Service.KBookListService;
+import com.talravan.ksjoke.Service.MAdapterService;
 import com.talravan.ksjoke.Service.ObjectService;
 import com.talravan.ksjoke.UI.Main;
 import com.talravan.ksjoke.bean.KBookListBean;
@@ -169,6 +170,20 @@ public class MainTest {
 		open(0);
 		assertEquals("(1/3)", status());
 		assertTrue(row(0).contains("爷爷"));
+	}
+
+	@Test
+	public void itemAskedOfAnEmptyPageIsNull() throws Exception {
+		SDFile.WriteSDFile("<jokes></jokes>", "A9_1");
+		Object[] got = new Object[2];
+		View load = new View(ctx);
+		load.setVisibility(View.GONE);
+		MAdapterService service = new MAdapterService(Robolectric.buildActivity(Main.class).get(), load,
+				new Button(ctx));
+		service.JokeInitData(1, 9, 1, true, (arg1, value) -> { got[0] = arg1; got[1] = value; });
+		service.SetPos(1, 0);
+		assertEquals(1, got[0]);
+		assertNull(got[1]);
 	}
 
 	@Test

@@ -58,7 +58,7 @@ public class MAdapterService implements INotifyDataSetChanged {
 		} else {
 			tempPos = KCount - m_LocalPos + 1;
 		}
-		if (tempPos < 0 || KCount < tempPos) {
+		if (tempPos < 1 || KCount < tempPos) {
 			tempPos = 1;
 		}
 		return tempPos;
@@ -124,7 +124,7 @@ public class MAdapterService implements INotifyDataSetChanged {
 	/**
 	 * With bFlag set, the listener gets the item at m_DownLoadIndex. That index is counted from
 	 * the end when Order is false and clamped to the list, e.g. 5 items, index 1, Order false
-	 * gives item 3.
+	 * gives item 3. An empty page gives null.
 	 */
 	public void NotifyDataSetChanged(boolean bFlag) {
 		if (m_INotifyDataSetChanged != null) {
@@ -135,7 +135,7 @@ public class MAdapterService implements INotifyDataSetChanged {
 					if (m_DownLoadIndex < tempCount) {
 						tempIndex = m_DownLoadIndex;
 					} else {
-						tempIndex = tempCount - 1;
+						tempIndex = Math.max(tempCount - 1, 0);
 					}
 				} else {
 					if (m_DownLoadIndex < tempCount) {
