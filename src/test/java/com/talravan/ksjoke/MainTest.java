@@ -3,18 +3,22 @@ package com.talravan.ksjoke;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talravan.ksjoke.Adapter.KStoreItemAdapter;
 import com.talravan.ksjoke.M20.R;
 import com.talravan.ksjoke.Service.KBookListService;
 import com.talravan.ksjoke.Service.MAdapterService;
@@ -22,12 +26,15 @@ import com.talravan.ksjoke.Service.ObjectService;
 import com.talravan.ksjoke.UI.Main;
 import com.talravan.ksjoke.bean.KBookListBean;
 import com.talravan.ksjoke.bean.KJHData;
+import com.talravan.ksjoke.bean.StoreItemBean;
 import com.talravan.ksjoke.file.SDFile;
 import com.talravan.ksjoke.file.SaveData;
+import com.talravan.ksjoke.util.AsyncIcoLoader;
 import com.talravan.ksjoke.util.KCommand;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.junit.Before;
@@ -261,5 +268,16 @@ public class MainTest {
 		assertEquals("天气小助手", row(0));
 		File logo = new File(Environment.getExternalStorageDirectory(), "km530/joke50/logo/logo1.png");
 		Util.waitFor(logo::exists);
+		// A row reused before its icon arrives keeps the icon of the item it shows now.
+		StoreItemBean shown = (StoreItemBean) list.getAdapter().getItem(0), late = new StoreItemBean();
+		late.setLogoUrl(Util.base() + "logo3.png");
+		ArrayList<StoreItemBean> beans = new ArrayList<StoreItemBean>(Arrays.asList(late, shown));
+		KStoreItemAdapter adapter = new KStoreItemAdapter(main, beans);
+		View row = adapter.getView(1, adapter.getView(0, null, list), list);
+		Util.waitFor(new File(logo.getParent(), "logo3.png")::exists);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(AsyncIcoLoader.GetObject(main).loadDrawable(shown.getLogoUrl(), null),
+				((ImageView) row.findViewById(R.id.ItemImage)).getDrawable());
 	}
 }

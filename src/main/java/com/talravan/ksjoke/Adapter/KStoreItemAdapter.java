@@ -53,12 +53,14 @@ public class KStoreItemAdapter extends ArrayAdapter<StoreItemBean>{
 		
 		ItemTitle.setTextColor(TextColor);
 		Drawable drawImage=null;
+		// A reused row takes a late icon only if it still shows the item that asked for it.
+		ItemImage.setTag(bean.getLogoUrl());
 		if(bean.getLogoUrl()==null||bean.getLogoUrl().equals("")) {
 			drawImage=null;
 		}else{
 			drawImage=imageLoader.loadDrawable(bean.getLogoUrl(), new ImageCallback() {
 				public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-					if(imageDrawable!=null)
+					if(imageDrawable!=null&&imageUrl.equals(ItemImage.getTag()))
 					{
 						try{
 							ItemImage.setImageDrawable(imageDrawable);
