@@ -12,6 +12,7 @@ import com.talravan.ksjoke.Interface.ImageCallback;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,7 +27,7 @@ public class AsyncIcoLoader {
 	private static AsyncIcoLoader m_object = new AsyncIcoLoader();
 	private Context m_ctx;
 	private Map<String, SoftReference<Drawable>> imageCache =
-			new HashMap<String, SoftReference<Drawable>>();
+			Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	
 	private static final String filePath = "/km530/joke50/logo/";
 	
@@ -120,6 +121,7 @@ public class AsyncIcoLoader {
 		try {
 			InputStream imageStream = new URL(imageUrl).openStream();
 			Bitmap bm = BitmapFactory.decodeStream(imageStream);
+			imageStream.close();
 			KCommand.WriteSDImageFile(m_ctx, imageUrl, filePath, bm);
 			
 			drawable = T.bitmap2drawable(bm);

@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,7 +30,7 @@ public class AsyncImageLoader {
 	private static AsyncImageLoader m_object = new AsyncImageLoader();
 	private Context m_ctx;
 	private Map<String, SoftReference<Drawable>> imageCache = 
-			new HashMap<String, SoftReference<Drawable>>();
+			Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	
 	private AsyncImageLoader(){}
 	
@@ -124,6 +125,7 @@ public class AsyncImageLoader {
 		try {
 			InputStream imageStream = new URL(imageUrl).openStream();
 			Bitmap bm = BitmapFactory.decodeStream(imageStream);
+			imageStream.close();
 			WriteImageFile(m_ctx, imageUrl, bm);
 			
 			drawable = T.bitmap2drawable(bm);
@@ -205,8 +207,10 @@ public class AsyncImageLoader {
 						
 			file.createNewFile();
 			//write to file
+			FileOutputStream out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100,
-					        new FileOutputStream(file));
+					        out);
+			out.close();
 			
 		} catch(Exception e) {
 
