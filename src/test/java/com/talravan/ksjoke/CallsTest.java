@@ -68,11 +68,15 @@ public class CallsTest {
 			}
 		};
 		assertNull(loader.loadDrawable("face/f001.png", callback));
-		for (int i = 0; i < 500 && loaded.get() == null; i++) {
+		// A second view asks before the picture has come: it gets it too.
+		final AtomicReference<Drawable> other = new AtomicReference<Drawable>();
+		other.set(loader.loadDrawable("face/f001.png", (imageDrawable, url) -> other.set(imageDrawable)));
+		for (int i = 0; i < 500 && (loaded.get() == null || other.get() == null); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertNotNull(loaded.get());
+		assertSame(loaded.get(), other.get());
 		assertSame(loaded.get(), loader.loadDrawable("face/f001.png", callback));
 	}
 

@@ -9,7 +9,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Vector;
 
 /**
@@ -22,14 +24,14 @@ public class ChatHeadImgLoader extends Thread {
 	 * Static, so the context from the most recently constructed loader is used by all instances.
 	 */
 	static Context con;
-	private HashMap<String, SoftReference<Drawable>> imageCache;
-	private HashMap<String, String> hash;
+	private Map<String, SoftReference<Drawable>> imageCache;
+	private Map<String, String> hash;
 	Vector<Exce> vec = new Vector<Exce>();
 
 	public ChatHeadImgLoader(Context con) {
 		ChatHeadImgLoader.con = con;
-		imageCache = new HashMap<String, SoftReference<Drawable>>();
-		hash = new HashMap<String, String>();
+		imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
+		hash = Collections.synchronizedMap(new HashMap<String, String>());
 		new Thread(this).start();
 	}
 
@@ -75,15 +77,21 @@ public class ChatHeadImgLoader extends Thread {
 		public Exce(String url, Handler ha) {
 			imageUrl = url;
 			handler = ha;
-			// Marks the URL as queued, so loadDrawable will not enqueue it again.
+			// Marks the URL as asked for; fire marks it failed when no picture can be had.
 			hash.put(imageUrl, "have image");
 		}
 
 		public void fire() {
-			Drawable drawable = loadImageFromUrl(imageUrl);
-			// On failure nothing is sent and the URL stays in hash, so it is never requested
+			// A later job for the same URL takes the picture that an earlier one loaded.
+			SoftReference<Drawable> cached = imageCache.get(imageUrl);
+			Drawable drawable = cached == null ? null : cached.get();
+			if (drawable == null)
+				drawable = loadImageFromUrl(imageUrl);
+			// On failure nothing is sent and the URL is marked failed, so it is never requested
 			// again.
-			if (drawable != null) {
+			if (drawable == null) {
+				hash.put(imageUrl, "no image");
+			} else {
 				imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
 				Message message = handler.obtainMessage(0, drawable);
 				handler.sendMessage(message);
@@ -120,7 +128,8 @@ public class ChatHeadImgLoader extends Thread {
 			}
 		};
 
-		if (!hash.containsKey(imageUrl))
+		// Each caller of a URL still loading gets a job of its own, so each gets the picture.
+		if (!"no image".equals(hash.get(imageUrl)))
 			addAction(new Exce(imageUrl, handler));
 
 		return null;
