@@ -104,11 +104,12 @@ public class JokeServer implements HttpHandler {
 			}
 		} else if (form != null) {
 			Map<String, String> params = new HashMap<>();
-			for (String pair : form.replaceFirst("^\\?", "").split("&")) {
+			for (String pair : form.split("&")) {
 				String[] kv = pair.split("=", 2);
 				params.put(kv[0], kv.length > 1 ? kv[1] : "");
 			}
-			text = answer(params.getOrDefault("key", ""), params.getOrDefault("value", ""), base);
+			text = params.containsKey("code")
+					? answer(params.getOrDefault("key", ""), params.getOrDefault("value", ""), base) : null;
 		}
 		if (text == null) {
 			send(ex, 404, new byte[0]);

@@ -48,7 +48,7 @@ public class NetAllTotalEvent extends AbsEvent{
 								szTotal.append("|");
 							}
 						    KCommand.WebSide(m_ctx);
-			    	        String param = "?code=1&uid=0&key=1438&value=";
+			    	        String param = "code=1&uid=0&key=1438&value=";
 			    	        param=param+ szTotal.toString();
 			    	        KHttpPost.doPost(KCommand.WebSide(m_ctx),param);
 			    	        // Rows are deleted only after doPost returns without throwing. On an

@@ -54,7 +54,7 @@ public class KBookListService implements AbsListView.OnScrollListener {
 		this.m_INotifyDataSetChanged = m_INotifyDataSetChanged;
 		// The page number is appended later: run() adds Index and a trailing "|", e.g.
 		// "value=type|groupid|3|".
-		param = "?code=1&uid=0&key=1429&value=" + type + "|" + groupid + "|";
+		param = "code=1&uid=0&key=1429&value=" + type + "|" + groupid + "|";
 		this.tag = tag;
 		FileDay = "BL" + groupid + FileDay;
 		FileData = "BL" + groupid;
