@@ -112,12 +112,14 @@ public class CommentVoteTest {
 				.getActiveNetworkInfo();
 		network.setActiveNetworkInfo(null);
 		new NetAddTotalEvent(ctx, 17, 1, null).ok();
+		new NetAddItemCommnetEvent(ctx, 17, "u", "c", null).ok();
 		network.setActiveNetworkInfo(online);
 		// The upload fails while the server can't be reached, and the vote stays.
 		SaveData.writePreferencesString(ctx, "webside", "http://localhost:1/");
 		new NetAllTotalEvent(ctx).ok();
 		assertEquals(17, new TotalPersist(ctx).TotalList().get(0).getItemID());
 		assertEquals(1, new TotalPersist(ctx).TotalList().get(0).getFlag());
+		assertEquals(17, new TotalPersist(ctx).TotalList().get(1).getItemID());
 
 		Util.useServer(ctx);
 		Robolectric.buildActivity(launch.class).setup();

@@ -10,8 +10,7 @@ import com.talravan.ksjoke.util.KCommand;
 import com.talravan.ksjoke.util.P;
 
 /**
- * Posts a comment as "itemID|userName|content|". The constructor does not assign id or flag, so
- * they stay 0 for the local fallback.
+ * Posts a comment as "itemID|userName|content|". The local fallback records the item with flag 0.
  */
 public class NetAddItemCommnetEvent extends AbsEvent{
 	
@@ -25,6 +24,7 @@ public class NetAddItemCommnetEvent extends AbsEvent{
 	public NetAddItemCommnetEvent(Context ctx,int ItemID,String UserName,String Content,INotifyDataSetChanged notify) {
 		super(ctx);
 		param = "code=1&uid=0&key=1435&value="+ItemID+"|"+UserName+"|"+Content+"|";
+		this.id=ItemID;
 		m_ctx=ctx;
 		this.notify=notify;
 	}
