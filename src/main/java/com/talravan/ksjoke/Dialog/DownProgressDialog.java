@@ -16,7 +16,7 @@ import java.net.URL;
 
 public class DownProgressDialog implements Runnable {
 	private ProgressDialog mProgressDialog;
-	private int mProgress;
+	private volatile int mProgress;
 	private int count;
 	private String szFileName;
 	private Activity m_context;

@@ -73,7 +73,9 @@ public class LoadFaceEvent extends AbsEvent implements XmlCallBack{
 				 String ppath = "face/"+faceitem.pic_name;
 				 try {
 					
-					 bm = BitmapFactory.decodeStream(T.getAssetFile(ctx,ppath));
+					 InputStream in = T.getAssetFile(ctx,ppath);
+					 bm = BitmapFactory.decodeStream(in);
+					 in.close();
 					
 				 } catch (Exception e) {
 					P.v("U","bm=="+bm+" p="+ppath+" "+e.toString());

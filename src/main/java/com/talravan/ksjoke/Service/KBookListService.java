@@ -199,8 +199,6 @@ public class KBookListService implements AbsListView.OnScrollListener {
 		private boolean isThread;
 
 		public void Start(int index) {
-			Index = index;
-
 			synchronized (lock) {
 				if (isThread == true) {
 					return;
@@ -208,6 +206,8 @@ public class KBookListService implements AbsListView.OnScrollListener {
 					isThread = true;
 				}
 			}
+			// Set only by the call that starts a download, so a running one keeps its page.
+			Index = index;
 
 			m_LoadView.setVisibility(View.VISIBLE);
 			url = KCommand.WebSide(m_context) + param;

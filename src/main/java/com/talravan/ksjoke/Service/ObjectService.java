@@ -172,8 +172,6 @@ public class ObjectService implements AbsListView.OnScrollListener {
 		private Object lock = new Object();
 
 		public void Start(int index) {
-			Index = index;
-
 			synchronized (lock) {
 				if (isThread == true) {
 					return;
@@ -181,6 +179,8 @@ public class ObjectService implements AbsListView.OnScrollListener {
 					isThread = true;
 				}
 			}
+			// Set only by the call that starts a download, so a running one keeps its page.
+			Index = index;
 
 			m_LoadView.setVisibility(View.VISIBLE);
 
