@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J13: the calls that no screen makes. */
+/** The calls that no screen makes. */
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 and J9: comments, votes and status, answered by the stand-in server. */
+/** Comments, votes and status, answered by the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentVoteTest {
 

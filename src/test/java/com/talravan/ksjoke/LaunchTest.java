@@ -58,7 +58,7 @@ public class LaunchTest {
 		assertEquals(Main.class.getName(), next.getComponent().getClassName());
 		assertTrue(activity.isFinishing());
 
-		// J2: the faces are loaded on SysEng, each hotkey leading to its item.
+		// The faces are loaded on SysEng, each hotkey leading to its item.
 		Util.drainSysEng();
 		assertEquals(3, ZLApplication.facecache.size());
 		for (String hotkey : new String[] { "/dx", "/大笑", "[Emote:{2}]" }) {

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J3-J7: reading from Main, answered by the stand-in server. */
+/** Reading from Main, answered by the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: the settings screen, reached from Main's menu. */
+/** The settings screen, reached from Main's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

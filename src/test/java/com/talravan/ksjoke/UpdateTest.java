@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 and J12: About and the update check, from Main's menu. */
+/** About and the update check, from Main's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
