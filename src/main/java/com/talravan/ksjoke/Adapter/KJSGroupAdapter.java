@@ -33,7 +33,7 @@ public class KJSGroupAdapter extends ArrayAdapter<StoreGroupBean>{
 	};
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {		
-		final StoreGroupBean bean = (StoreGroupBean) this.getItem(position);		
+		final StoreGroupBean bean = this.getItem(position);		
 		// 先判断是否已经创建该条目，没有创建（convertView为空）时才创建。
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.listitem_store_group, parent,

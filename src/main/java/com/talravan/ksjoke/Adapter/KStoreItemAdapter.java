@@ -39,7 +39,7 @@ public class KStoreItemAdapter extends ArrayAdapter<StoreItemBean>{
 	};
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {		
-		final StoreItemBean bean = (StoreItemBean) this.getItem(position);		
+		final StoreItemBean bean = this.getItem(position);		
 		// 先判断是否已经创建该条目，没有创建（convertView为空）时才创建。
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.listitem_store_item, parent,
