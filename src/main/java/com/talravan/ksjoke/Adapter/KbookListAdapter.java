@@ -110,13 +110,9 @@ public class KbookListAdapter extends ArrayAdapter<KBookListBean> {
 		private KBookListBean  bean;
 		public void Start(KBookListBean  bean){
 			this.bean=bean;
-			szFileName=new StringBuilder("KL").append(bean.getGroupID())
-				.append('_').append(bean.getID()).toString(); 
-			param=new StringBuilder("code=").append(1).append("&")
-					.append("uid=").append(0).append("&")
-					.append("key=").append(key).append("&").append("value=")
-					.append(1).append("|").append(bean.getGroupID()).append("|")
-					.append(bean.getID()).append("|").toString();
+			szFileName="KL"+bean.getGroupID()+"_"+bean.getID();
+			param="code=1&uid=0&key="+key+"&value=1|"+bean.getGroupID()+"|"
+					+bean.getID()+"|";
 			Thread thread = new Thread(this);
 			thread.setPriority(Thread.MIN_PRIORITY);
 			thread.start();
@@ -138,7 +134,6 @@ public class KbookListAdapter extends ArrayAdapter<KBookListBean> {
  	        	e.printStackTrace();
  	        }
 			bean.setItemStatus("正在解析文件....");
- 		    tempmsg=null;
  		    tempmsg=new Message();
  			tempmsg.what=102;
  			myHandler.sendMessage(tempmsg);
