@@ -57,9 +57,8 @@ public class CheckUpdateParser extends DefaultHandler {
     		sb.setLength(0);
     		flag = 0;
     		
-    		InputStream isw = null;
 			// getBytes uses the platform default charset to encode the decoded text.
-			isw = new ByteArrayInputStream(buffer.getBytes());
+			InputStream isw = new ByteArrayInputStream(buffer.getBytes());
     		
     		InputSource is = new InputSource(isw);
     		xmlReader.parse(is);

@@ -37,9 +37,8 @@ public class HttpFileConnect  {
 			InputStream in = url.openStream();
 			String htmlcontent = KCommand.GZipStreamToString(in, 0);
 			
-			InputStream isw = null;
 			// Re-encoded with the platform default charset before writing.
-			isw = new ByteArrayInputStream(htmlcontent.getBytes());
+			InputStream isw = new ByteArrayInputStream(htmlcontent.getBytes());
 			
 			KCommand.KWriteString(context, isw, FileName);
 

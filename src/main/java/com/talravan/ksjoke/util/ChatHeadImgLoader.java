@@ -139,14 +139,10 @@ public class ChatHeadImgLoader extends Thread {
 	 * The URL is used as an asset file name. Data shorter than two bytes yields null.
 	 */
 	public static Drawable loadImageFromUrl(String url) {
-		String filename = "";
-
-		filename = filename + url;
-
 		Drawable dr = null;
 		try {
-			P.v("---" + filename + "  ");
-			byte[] imgd = T.copy(T.getAssetFile(con, filename));
+			P.v("---" + url + "  ");
+			byte[] imgd = T.copy(T.getAssetFile(con, url));
 			if (imgd != null && imgd.length > 1) {
 				Bitmap bitmap = BitmapFactory.decodeByteArray(imgd, 0,
 						imgd.length);
