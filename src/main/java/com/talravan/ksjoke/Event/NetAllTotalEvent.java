@@ -32,10 +32,9 @@ public class NetAllTotalEvent extends AbsEvent{
 		
 		try {
 			if (network){
-				ArrayList<TotalBean> coll=new ArrayList<TotalBean>();
 				  if (KCommand.isNetConnectNoMsg(m_ctx)){
 					  this.totalpersist=new TotalPersist(m_ctx);
-					  coll=this.totalpersist.TotalList();
+					  ArrayList<TotalBean> coll=this.totalpersist.TotalList();
 					  if (coll.size()>0){
 							// Each row becomes "itemID=flag|", e.g. two rows give "7=1|9=0|". When
 							// there are no rows, nothing is sent.
@@ -47,10 +46,7 @@ public class NetAllTotalEvent extends AbsEvent{
 								szTotal.append(temp.getFlag());
 								szTotal.append("|");
 							}
-						    KCommand.WebSide(m_ctx);
-			    	        String param = "code=1&uid=0&key=1438&value=";
-			    	        param=param+ szTotal.toString();
-			    	        KHttpPost.doPost(KCommand.WebSide(m_ctx),param);
+			    	        KHttpPost.doPost(KCommand.WebSide(m_ctx),param+szTotal);
 			    	        // Rows are deleted only after doPost returns without throwing. On an
 			    	        // exception they stay for the next run.
 			    	        totalpersist.KDelete();

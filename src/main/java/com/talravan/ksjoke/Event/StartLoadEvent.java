@@ -90,10 +90,8 @@ public class StartLoadEvent extends AbsEvent implements Handler.Callback{
 			case startload:
 				Bundle bun = msg.getData();
 				String con = bun.getString("con");
-				bun.getLong("timeout");
 				loaddialog.setContentView(R.layout.load_type1);
 				loaddialog.setCancelable(false);
-	        	loaddialog.setCancelable(false);
 	        	loaddialog.setOnCancelListener(null);
 	    		TextView txt = (TextView)loaddialog.findViewById(R.id.loadtxt1);
 	        	txt.setText(""+con);

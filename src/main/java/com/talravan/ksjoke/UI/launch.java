@@ -67,8 +67,7 @@ public class launch extends Activity {
 		// so Back does not return to it.
 		handler.postDelayed(new Runnable() {
 			public void run() {
-				SysEng _SysEng = SysEng.getInstance();
-				_SysEng.addEvent(new LoadFaceEvent(launch.this));
+				SysEng.getInstance().addEvent(new LoadFaceEvent(launch.this));
 				Intent mainIntent = new Intent(launch.this, Main.class);
 				launch.this.startActivity(mainIntent);
 				launch.this.finish();
