@@ -197,7 +197,7 @@ public class MAdapterService implements INotifyDataSetChanged {
 	 * Stores pos under the same key that JokeInitData reads back.
 	 */
 	private void ShowStatus(int pos, int count) {
-		SaveData.writePreferencesInt(m_context, fileName + "pos", pos);
+		SaveData.writePreferencesInt(m_context, fileFlag, pos);
 		String tempStr = "";
 		if (Order == true) {
 			tempStr = "(" + m_LocalPos + "/" + KCount + ")";
