@@ -60,9 +60,9 @@ public class LoadFaceEvent extends AbsEvent implements XmlCallBack{
 				faceitem.type=type;
 				String pic_name = hash.containsKey("pic_name")?(String)hash.get("pic_name"):"f001.png";
 				faceitem.pic_name = pic_name;
-				String en_hotkey=(hash.containsKey("en_hotkey")?(String)hash.get("en_hotkey"):"/wx")+"";
+				String en_hotkey=hash.containsKey("en_hotkey")?(String)hash.get("en_hotkey"):"/wx";
 				faceitem.en_hotkey=en_hotkey;
-				String cn_hotkey=(hash.containsKey("cn_hotkey")?(String)hash.get("cn_hotkey"):"/微笑")+"";
+				String cn_hotkey=hash.containsKey("cn_hotkey")?(String)hash.get("cn_hotkey"):"/微笑";
 				faceitem.cn_hotkey=cn_hotkey;
 				// Derived from the id, e.g. id 5 gives "[Emote:{5}]".
 				String ot_hotkey="[Emote:{"+faceitem.id+"}]";
