@@ -22,8 +22,8 @@ public class launch extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.launch);
-		TextView loading = (TextView) findViewById(R.id.tvVersion);
-		loading.setText("V" + KCommand.GetVersionName(this));
+		TextView tvVersion = (TextView) findViewById(R.id.tvVersion);
+		tvVersion.setText("V" + KCommand.GetVersionName(this));
 		// The count goes up on every onCreate, including when the activity is recreated.
 		int launchCount = SaveData.readPreferencesInt(this, "launchcount", 0);
 		launchCount++;
