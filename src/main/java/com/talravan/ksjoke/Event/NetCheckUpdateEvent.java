@@ -49,9 +49,9 @@ public class NetCheckUpdateEvent extends AbsEvent{
 				
 	        	CheckUpdateParser checkParser = new CheckUpdateParser();
 	        	
-	            String szFileName = "?code=1&uid=0&key="+key+"&value=8";
+	            String szQuery = "?code=1&uid=0&key="+key+"&value=8";
 	             
-	             URL urlStream = new URL(url+szFileName);
+	             URL urlStream = new URL(url+szQuery);
 	             URLConnection connection = urlStream.openConnection();
 	             // Only the connect timeout is set, to 10 seconds.
 	             connection.setConnectTimeout(10000);
