@@ -71,9 +71,9 @@ public class KbookListAdapter extends ArrayAdapter<KBookListBean> {
 	public class OnKClickListener implements android.view.View.OnClickListener {
 		int pos;
 		KBookListBean bean;
-		public OnKClickListener(int postion,KBookListBean bean){
+		public OnKClickListener(int position,KBookListBean bean){
 			this.bean=bean;
-			this.pos=postion;
+			this.pos=position;
 		}
 		public void onClick(View v) {
            switch(v.getId()){
