@@ -10,9 +10,9 @@ import com.talravan.ksjoke.M20.R;
 public class CommentDialog {
 	
 	public void ShowDialog(final Activity context,final KActivityStatus result){
-		AlertDialog.Builder test = new AlertDialog.Builder(context);
-		test.setTitle("\ufffd\ufffd\u0772\ufffd\ufffd\ufffd");
-		test.setItems(R.array.select_dialog_Comment,new DialogInterface.OnClickListener() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle("\ufffd\ufffd\u0772\ufffd\ufffd\ufffd");
+		builder.setItems(R.array.select_dialog_Comment,new DialogInterface.OnClickListener() {
 					 
 		    public void onClick(DialogInterface dialog, int which) 
 		    {
@@ -23,8 +23,7 @@ public class CommentDialog {
 		    	dialog.dismiss();
 		    } 
 		});          
-		test.setNegativeButton("\u0221\ufffd\ufffd", null);          
-		test.create();
-		test.show(); 
+		builder.setNegativeButton("\u0221\ufffd\ufffd", null);          
+		builder.show(); 
 	}
 }
