@@ -165,8 +165,7 @@ public class AsyncImageLoader {
 			{
 				// createFromPath returns null for an undecodable file, and the caller then
 				// downloads again.
-				Drawable iDrawable = Drawable.createFromPath(path);
-				return iDrawable;
+				return Drawable.createFromPath(path);
 			}
 			
 		} catch(Exception e) {
