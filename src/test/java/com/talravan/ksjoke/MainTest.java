@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -29,7 +30,6 @@ import com.talravan.ksjoke.bean.KJHData;
 import com.talravan.ksjoke.bean.StoreItemBean;
 import com.talravan.ksjoke.file.SDFile;
 import com.talravan.ksjoke.file.SaveData;
-import com.talravan.ksjoke.util.AsyncIcoLoader;
 import com.talravan.ksjoke.util.KCommand;
 
 import java.io.File;
@@ -273,11 +273,12 @@ public class MainTest {
 		late.setLogoUrl(Util.base() + "logo3.png");
 		ArrayList<StoreItemBean> beans = new ArrayList<StoreItemBean>(Arrays.asList(late, shown));
 		KStoreItemAdapter adapter = new KStoreItemAdapter(main, beans);
-		View row = adapter.getView(1, adapter.getView(0, null, list), list);
+		ImageView icon = (ImageView) adapter.getView(1, adapter.getView(0, null, list), list)
+				.findViewById(R.id.ItemImage);
+		Drawable shownIcon = icon.getDrawable();
 		Util.waitFor(new File(logo.getParent(), "logo3.png")::exists);
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertSame(AsyncIcoLoader.GetObject(main).loadDrawable(shown.getLogoUrl(), null),
-				((ImageView) row.findViewById(R.id.ItemImage)).getDrawable());
+		assertSame(shownIcon, icon.getDrawable());
 	}
 }
